@@ -23,6 +23,17 @@ import org.bukkit.configuration.file.YamlConfiguration;
  * Manages item restrictions: which materials are banned/limited and how.
  * Stored in items.yml in the plugin's data folder.
  *
+ * Supported keys per material:
+ *   banned             true/false        — block entirely (all paths)
+ *   max_stack          int               — clamp stack size during inventory scans
+ *   max_durability     int               — clamp remaining durability during inventory scans
+ *   banned_in_crafting true/false        — cannot appear in crafting recipe
+ *   banned_placing     true/false        — cannot be placed as a block
+ *   banned_dropping    true/false        — cannot be dropped; removed from death drops
+ *   banned_enchants    list              — enchant keys to strip during inventory scans
+ *   force_name         string            — display name to apply during inventory scans
+ *   force_lore         list              — lore lines to apply during inventory scans
+ *
  * <p>Disk writes are coalesced by a repeating {@link TaskUtil} timer (every 600 ticks = 30 s).
  * Call {@link #shutdown()} to cancel the timer and flush any pending changes.
  **/

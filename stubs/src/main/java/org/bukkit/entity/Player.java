@@ -1,0 +1,97 @@
+// Part of the stand-in of the Paper API and server, for running this plug-in without a Minecraft server.
+package org.bukkit.entity;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.bukkit.Location;
+import org.bukkit.Server;
+import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.PlayerInventory;
+
+/**
+ * A player: name, UUID, op, the messages it was sent, its inventory and the window it has open.
+ * It stands at 0, 64, 0 of the server's world until teleported; it is online once the server's
+ * join has taken it.
+ */
+public class Player extends HumanEntity {
+
+    private final Server server;
+    private final String name;
+    private final UUID uniqueId;
+    private final PlayerInventory inventory = new PlayerInventory();
+    private final List<String> messages = new CopyOnWriteArrayList<>();
+    private volatile boolean op;
+    private InventoryView openView;
+
+    public Player(Server server, String name) {
+        super(new Location(server.getWorlds().get(0), 0.5, 64, 0.5));
+        this.server = server;
+        this.name = name;
+        this.uniqueId = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public UUID getUniqueId() {
+        return uniqueId;
+    }
+
+    public boolean isOp() {
+        return op;
+    }
+
+    public void setOp(boolean op) {
+        this.op = op;
+    }
+
+    /** An op has every permission; nobody else has any. */
+    @Override
+    public boolean hasPermission(String permission) {
+        return op;
+    }
+
+    @Override
+    public void sendMessage(String message) {
+        messages.add(message);
+    }
+
+    /** Every message this player was sent, oldest first. */
+    public List<String> getMessages() {
+        return messages;
+    }
+
+    public boolean isOnline() {
+        return server.getOnlinePlayers().contains(this);
+    }
+
+    public PlayerInventory getInventory() {
+        return inventory;
+    }
+
+    /** The open window, or null when only the player's own inventory is shown. */
+    public InventoryView getOpenInventory() {
+        return openView;
+    }
+
+    /** Shows {@code top} in a window; a window already open is closed first. */
+    public InventoryView openInventory(Inventory top) {
+        closeInventory();
+        openView = new InventoryView(this, top);
+        return openView;
+    }
+
+    /** Closes the open window, if any, and fires InventoryCloseEvent for it. */
+    public void closeInventory() {
+        InventoryView view = openView;
+        if (view == null) return;
+        openView = null;
+        server.getPluginManager().callEvent(new InventoryCloseEvent(view));
+    }
+}

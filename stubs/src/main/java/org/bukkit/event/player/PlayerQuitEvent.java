@@ -1,0 +1,12 @@
+// Part of the stand-in of the Paper API and server, for running this plug-in without a Minecraft server.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+/** A player goes offline. */
+public class PlayerQuitEvent extends PlayerEvent {
+
+    public PlayerQuitEvent(Player player) {
+        super(player);
+    }
+}
