@@ -158,10 +158,9 @@ public class ItemCommand implements CommandExecutor, TabCompleter {
             }
             case "max_durability" -> {
                 int v = num(value);
-                // Only values under -1 are refused, so 0 is accepted and stored here. The info
-                // view prints 0 as a number because it only shows "default" for negatives, while
-                // the list view hides it because it only shows values above 0.
-                if (v < -1) { sender.sendMessage(PREFIX + "§cValue must be -1 (reset) or a positive number."); return true; }
+                // Accepted values are -1 (reset) or a positive number. Zero is refused like the
+                // -999 from an unparsable value, as it would leave no durability at all.
+                if (v < -1 || v == 0) { sender.sendMessage(PREFIX + "§cValue must be -1 (reset) or a positive number."); return true; }
                 itemConfig.setField(mat, "max_durability", v);
                 sender.sendMessage(PREFIX + "§e" + mat.name() + " §7max_durability §r→ §b"
                         + (v == -1 ? "default" : v));
