@@ -293,9 +293,9 @@ public class ItemRestrictionListener implements Listener {
         }
 
         boolean modified = false;
-        // A stack without meta is left with null meta, so the meta-based rules below do nothing
-        // for it.
-        ItemMeta meta = stack.hasItemMeta() ? stack.getItemMeta() : null;
+        // getItemMeta() gives a fresh meta for a plain stack too (null only for air), so the
+        // meta-based rules below reach every stack of the material.
+        ItemMeta meta = stack.getItemMeta();
 
         // max_stack
         if (rule.maxStack > 0 && stack.getAmount() > rule.maxStack) {
