@@ -60,8 +60,10 @@ public class GuiListener implements Listener {
     public void onInventoryClose(InventoryCloseEvent event)
     {
         if (!(event.getPlayer() instanceof Player player)) return;
-        // Any close clears the player's registration, whether or not a GUI was open.
-        guiManager.onClose(player);
+        // Only closing the registered GUI's own window clears the registration. Opening the next
+        // GUI, or redrawing this one, closes the previous window first and must not unregister it.
+        BaseGui gui = guiManager.getOpenGui(player);
+        if (gui != null && event.getInventory().equals(gui.inventory)) guiManager.onClose(player);
     }
 
 }
