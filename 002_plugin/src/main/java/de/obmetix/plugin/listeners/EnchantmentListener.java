@@ -132,6 +132,8 @@ public class EnchantmentListener implements Listener {
 
     @EventHandler
     public void onJoin(PlayerJoinEvent event) {
+        if (!enabled()) return;
+
         TaskUtil.run(plugin, () -> {
             Player player = event.getPlayer();
             for (int i = 0; i < player.getInventory().getSize(); i++) {
