@@ -115,7 +115,7 @@ public class Server {
         Map<String, Map<String, Object>> declared =
                 (Map<String, Map<String, Object>>) description.getOrDefault("commands", Map.of());
         declared.forEach((command, properties) -> commands.put(command.toLowerCase(), new PluginCommand(
-                command, plugin, properties == null ? null : (String) properties.get("permission"))));
+                plugin, properties == null ? null : (String) properties.get("permission"))));
         plugins.add(plugin);
         plugin.getLogger().info("Enabling " + name + " v" + description.get("version"));
         plugin.setEnabled(true);

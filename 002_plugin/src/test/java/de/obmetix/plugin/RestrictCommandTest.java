@@ -74,6 +74,8 @@ class RestrictCommandTest extends ServerTestBase {
         assertEquals("[Restrictions] No permission.\n", run(guest, "restrict disable potions"));
         assertTrue(saved("potions"));
         assertEquals(List.of(), server.tabComplete(guest, "restrict "));
+        guest.grantPermission("restrictions.admin");
+        assertTrue(run(guest, "restrict disable potions").contains("» [OFF]"));
 
         assertEquals(List.of("list", "toggle", "enable", "disable", "enableall", "disableall", "reload"),
                 server.tabComplete(admin, "restrict "));

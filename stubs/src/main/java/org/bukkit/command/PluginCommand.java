@@ -13,8 +13,7 @@ public class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter tabCompleter;
 
-    public PluginCommand(String name, CommandExecutor owner, String permission) {
-        super(name);
+    public PluginCommand(CommandExecutor owner, String permission) {
         this.executor = owner;
         this.permission = permission;
     }

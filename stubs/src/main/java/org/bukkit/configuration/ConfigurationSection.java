@@ -68,7 +68,7 @@ public class ConfigurationSection {
         }
     }
 
-    public Object get(String path) {
+    private Object get(String path) {
         int dot = path.indexOf('.');
         if (dot < 0) return values.get(path);
         ConfigurationSection child = getConfigurationSection(path.substring(0, dot));

@@ -3,7 +3,9 @@ package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Location;
@@ -14,7 +16,7 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.PlayerInventory;
 
 /**
- * A player: name, UUID, op, the messages it was sent, its inventory and the window it has open.
+ * A player: name, UUID, op and granted permissions, the messages it was sent, its inventory and the window it has open.
  * It stands at 0, 64, 0 of the server's world until teleported; it is online once the server's
  * join has taken it.
  */
@@ -25,6 +27,7 @@ public class Player extends HumanEntity {
     private final UUID uniqueId;
     private final PlayerInventory inventory = new PlayerInventory();
     private final List<String> messages = new CopyOnWriteArrayList<>();
+    private final Set<String> granted = ConcurrentHashMap.newKeySet();
     private volatile boolean op;
     private InventoryView openView;
 
@@ -43,18 +46,19 @@ public class Player extends HumanEntity {
         return uniqueId;
     }
 
-    public boolean isOp() {
-        return op;
-    }
-
     public void setOp(boolean op) {
         this.op = op;
     }
 
-    /** An op has every permission; nobody else has any. */
+    /** Gives this player {@code permission}, as a permissions plug-in would. */
+    public void grantPermission(String permission) {
+        granted.add(permission);
+    }
+
+    /** An op has every permission; anyone else has those granted to it. */
     @Override
     public boolean hasPermission(String permission) {
-        return op;
+        return op || granted.contains(permission);
     }
 
     @Override

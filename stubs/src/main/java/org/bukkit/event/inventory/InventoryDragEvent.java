@@ -2,6 +2,7 @@
 package org.bukkit.event.inventory;
 
 import java.util.Set;
+
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
@@ -16,10 +17,6 @@ public class InventoryDragEvent extends Event implements Cancellable {
     public InventoryDragEvent(InventoryView view, Set<Integer> rawSlots) {
         this.view = view;
         this.rawSlots = rawSlots;
-    }
-
-    public InventoryView getView() {
-        return view;
     }
 
     public Set<Integer> getRawSlots() {
