@@ -114,7 +114,7 @@ public class ItemConfig {
     public void reload() {
         // Unsaved mutations live only in cfg, which is replaced on the next line, so they would be
         // lost without this write.
-        if (dirty) saveNow(); // flush first so nothing is lost
+        if (dirty) { dirty = false; saveNow(); } // flush first so nothing is lost
         cfg = YamlConfiguration.loadConfiguration(file);
         rules = buildRules();
     }
