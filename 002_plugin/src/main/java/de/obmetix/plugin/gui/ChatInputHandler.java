@@ -48,9 +48,9 @@ public class ChatInputHandler implements Listener {
 
         // Schedule a timeout cleanup
         plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
-            // remove returns null if the input already arrived or the player quit, so only a
-            // still-pending request gets the timeout message.
-            if (pending.remove(uid) != null)
+            // Removes only this request: if the input already arrived, the player quit, or a newer
+            // request replaced it, nothing is removed and no timeout message is sent.
+            if (pending.remove(uid, callback))
             {
                 player.sendMessage("§b[ItemRestrict] §cInput timed out. Re-open the GUI to try again.");
             }
