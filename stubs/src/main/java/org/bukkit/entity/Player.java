@@ -16,14 +16,13 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.PlayerInventory;
 
 /**
- * A player: name, UUID, op and granted permissions, the messages it was sent, its inventory and the window it has open.
- * It stands at 0, 64, 0 of the server's world until teleported; it is online once the server's
- * join has taken it.
+ * A player: a UUID made from its name, op and granted permissions, the messages it was sent, its
+ * inventory and the window it has open. It stands at 0, 64, 0 of the server's world until
+ * teleported; it is online once the server's join has taken it.
  */
 public class Player extends HumanEntity {
 
     private final Server server;
-    private final String name;
     private final UUID uniqueId;
     private final PlayerInventory inventory = new PlayerInventory();
     private final List<String> messages = new CopyOnWriteArrayList<>();
@@ -34,12 +33,7 @@ public class Player extends HumanEntity {
     public Player(Server server, String name) {
         super(new Location(server.getWorlds().get(0), 0.5, 64, 0.5));
         this.server = server;
-        this.name = name;
         this.uniqueId = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-    }
-
-    public String getName() {
-        return name;
     }
 
     public UUID getUniqueId() {
