@@ -159,7 +159,7 @@ public class ItemCommand implements CommandExecutor, TabCompleter {
             case "max_durability" -> {
                 int v = num(value);
                 // Accepted values are -1 (reset) or a positive number. Zero is refused like the
-                // -999 from an unparsable value, as it would leave no durability at all.
+                // -999 from an unparsable value, since the scan only applies caps above 0.
                 if (v < -1 || v == 0) { sender.sendMessage(PREFIX + "§cValue must be -1 (reset) or a positive number."); return true; }
                 itemConfig.setField(mat, "max_durability", v);
                 sender.sendMessage(PREFIX + "§e" + mat.name() + " §7max_durability §r→ §b"
