@@ -312,14 +312,14 @@ class ToggledRestrictionsTest extends ServerTestBase {
         assertEquals(0, level(anvil, BREACH));
         fire(new PrepareAnvilEvent(null));
         assertEquals(0, level(fire(new PrepareSmithingEvent(enchanted(ENCHANTED_BOOK, DENSITY, 3))).getResult(), DENSITY));
-        assertEquals(0, level(pickedUp(enchanted(ENCHANTED_BOOK, PUNCH, 2)), PUNCH));
+        assertEquals(1, level(pickedUp(enchanted(ENCHANTED_BOOK, PUNCH, 2)), PUNCH));
         Item trident = dropped(enchanted(TRIDENT, MENDING, 1));
         fire(new EntityPickupItemEvent(mob(), trident));
         assertEquals(0, level(trident.getItemStack(), MENDING));
 
         Player player = joinWith(enchanted(BOW, PUNCH, 5), enchanted(BOW, PUNCH, 1),
                 enchanted(DIAMOND_SWORD, MENDING, 1));
-        assertEquals(0, level(slot(player, 0), PUNCH));
+        assertEquals(1, level(slot(player, 0), PUNCH));
         assertEquals(1, level(slot(player, 1), PUNCH));
         assertEquals(1, level(slot(player, 2), MENDING));
         player.getInventory().setItem(3, enchanted(TRIDENT, MENDING, 1));

@@ -169,12 +169,12 @@ public class EnchantmentListener implements Listener {
 
         // Punch: enforce max level 1
         if (meta.hasEnchant(Enchantment.PUNCH) && meta.getEnchantLevel(Enchantment.PUNCH) >= 2) {
-            meta.removeEnchant(Enchantment.PUNCH);
+            meta.addEnchant(Enchantment.PUNCH, 1, true);
             changed = true;
         }
         if (meta instanceof EnchantmentStorageMeta esm && esm.hasStoredEnchant(Enchantment.PUNCH)
                 && esm.getStoredEnchantLevel(Enchantment.PUNCH) >= 2) {
-            esm.removeStoredEnchant(Enchantment.PUNCH);
+            esm.addStoredEnchant(Enchantment.PUNCH, 1, true);
             changed = true;
         }
 
