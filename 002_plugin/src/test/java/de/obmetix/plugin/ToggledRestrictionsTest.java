@@ -35,7 +35,7 @@ import org.bukkit.event.entity.EntityCombustByEntityEvent;
 import org.bukkit.event.entity.EntityCombustEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityPickupItemEvent;
-import org.bukkit.event.entity.ExplosionPrimeEvent;
+import org.bukkit.event.entity.EntitySpawnEvent;
 import org.bukkit.event.entity.VillagerAcquireTradeEvent;
 import org.bukkit.event.inventory.BrewEvent;
 import org.bukkit.event.inventory.ClickType;
@@ -381,20 +381,20 @@ class ToggledRestrictionsTest extends ServerTestBase {
         Block block = world().getBlockAt(0, 64, 0);
         block.setType(TNT);
         TNTPrimed duped = world().addEntity(new TNTPrimed(at(0, 0)));
-        fire(new ExplosionPrimeEvent(duped));
+        fire(new EntitySpawnEvent(duped));
         assertFalse(duped.isDead());
         server.tick(1);
         assertTrue(duped.isDead());
 
         TNTPrimed moved = world().addEntity(new TNTPrimed(at(0, 0)));
-        fire(new ExplosionPrimeEvent(moved));
+        fire(new EntitySpawnEvent(moved));
         block.setType(AIR);
         server.tick(1);
         assertFalse(moved.isDead());
 
         block.setType(TNT);
         off("tnt_duper");
-        fire(new ExplosionPrimeEvent(moved));
+        fire(new EntitySpawnEvent(moved));
         server.tick(1);
         assertFalse(moved.isDead());
     }

@@ -11,7 +11,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockPistonExtendEvent;
 import org.bukkit.event.block.BlockPistonRetractEvent;
-import org.bukkit.event.entity.ExplosionPrimeEvent;
+import org.bukkit.event.entity.EntitySpawnEvent;
 
 public class TntDuperListener implements Listener {
     private final RestrictionsPlugin plugin;
@@ -52,7 +52,7 @@ public class TntDuperListener implements Listener {
 
 
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
-    public void onTntPrime(ExplosionPrimeEvent event) {
+    public void onTntPrime(EntitySpawnEvent event) {
         if (!enabled()) return;
 
         if (!(event.getEntity() instanceof TNTPrimed primed)) return;

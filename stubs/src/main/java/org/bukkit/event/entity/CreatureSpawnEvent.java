@@ -2,10 +2,9 @@
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;
-import org.bukkit.event.Cancellable;
 
 /** A creature spawns for a reason. */
-public class CreatureSpawnEvent extends EntityEvent implements Cancellable {
+public class CreatureSpawnEvent extends EntitySpawnEvent {
 
     public enum SpawnReason { BUILD_IRONGOLEM, VILLAGE_DEFENSE }
 

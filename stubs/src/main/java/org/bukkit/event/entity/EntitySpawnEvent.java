@@ -4,10 +4,10 @@ package org.bukkit.event.entity;
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
 
-/** An explosive entity is about to explode. */
-public class ExplosionPrimeEvent extends EntityEvent implements Cancellable {
+/** An entity is about to come into the world. */
+public class EntitySpawnEvent extends EntityEvent implements Cancellable {
 
-    public ExplosionPrimeEvent(Entity entity) {
+    public EntitySpawnEvent(Entity entity) {
         super(entity);
     }
 }
