@@ -35,15 +35,17 @@ import org.yaml.snakeyaml.Yaml;
  */
 public class Server {
 
-    /** A task queued for the main thread. */
+    /** A task queued for the main thread, and the region it runs in: a player or the global one. */
     public static final class Task implements ScheduledTask, BukkitTask {
         private final long runAt;
         private final Consumer<ScheduledTask> body;
+        private final Object region;
         private volatile boolean cancelled;
 
-        private Task(long runAt, Consumer<ScheduledTask> body) {
+        private Task(long runAt, Consumer<ScheduledTask> body, Object region) {
             this.runAt = runAt;
             this.body = body;
+            this.region = region;
         }
 
         @Override
@@ -63,6 +65,9 @@ public class Server {
     private final Map<String, PluginCommand> commands = new ConcurrentHashMap<>();
     private final List<Task> tasks = new ArrayList<>();
     private long currentTick;
+    private static final Object GLOBAL_REGION = new Object();
+    /** The region of the task running now; null outside tasks, where events and commands run. */
+    private Object currentRegion;
 
     /** A server whose plug-ins keep their data under {@code folder}/plugins. */
     public Server(File folder) {
@@ -155,11 +160,24 @@ public class Server {
         return command.tabComplete(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
-    /** Queues {@code body} for the main thread, {@code delayTicks} ticks from now (at least one). */
-    public synchronized Task schedule(long delayTicks, Consumer<ScheduledTask> body) {
-        Task task = new Task(currentTick + Math.max(1, delayTicks), body);
+    /** Queues {@code body} for the global region, {@code delayTicks} ticks from now (at least one). */
+    public Task schedule(long delayTicks, Consumer<ScheduledTask> body) {
+        return schedule(delayTicks, body, GLOBAL_REGION);
+    }
+
+    /** Queues {@code body} for {@code region}, {@code delayTicks} ticks from now (at least one). */
+    public synchronized Task schedule(long delayTicks, Consumer<ScheduledTask> body, Object region) {
+        Task task = new Task(currentTick + Math.max(1, delayTicks), body, region);
         tasks.add(task);
         return task;
+    }
+
+    /**
+     * As on a server whose regions tick on their own threads, a task may touch a player only in
+     * that player's region: the global region owns no player.
+     */
+    public boolean isOwnedByCurrentRegion(Player player) {
+        return currentRegion == null || currentRegion == player;
     }
 
     /** Advances the main thread by {@code ticks} ticks, running the tasks that fall due. */
@@ -171,7 +189,13 @@ public class Server {
                 tasks.removeIf(task -> task.runAt <= currentTick && due.add(task));
             }
             for (Task task : due) {
-                if (!task.cancelled) task.body.accept(task);
+                if (task.cancelled) continue;
+                currentRegion = task.region;
+                try {
+                    task.body.accept(task);
+                } finally {
+                    currentRegion = null;
+                }
             }
         }
     }

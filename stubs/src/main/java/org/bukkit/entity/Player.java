@@ -8,6 +8,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import io.papermc.paper.threadedregions.scheduler.EntityScheduler;
+
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.event.inventory.InventoryCloseEvent;
@@ -24,7 +26,7 @@ public class Player extends HumanEntity {
 
     private final Server server;
     private final UUID uniqueId;
-    private final PlayerInventory inventory = new PlayerInventory();
+    private final PlayerInventory inventory = new PlayerInventory(this);
     private final List<String> messages = new CopyOnWriteArrayList<>();
     private final Set<String> granted = ConcurrentHashMap.newKeySet();
     private volatile boolean op;
@@ -34,6 +36,15 @@ public class Player extends HumanEntity {
         super(new Location(server.getWorlds().get(0), 0.5, 64, 0.5));
         this.server = server;
         this.uniqueId = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+
+    public Server getServer() {
+        return server;
+    }
+
+    /** Runs tasks in the region that owns this player. */
+    public EntityScheduler getScheduler() {
+        return new EntityScheduler(this);
     }
 
     public UUID getUniqueId() {

@@ -117,7 +117,7 @@ public class PotionListener implements Listener {
     public void onInventoryClick(InventoryClickEvent event) {
         if (!enabled()) return;
         if (event.getWhoClicked() instanceof Player player) {
-            TaskUtil.run(plugin, () -> clearBannedPotions(player));
+            TaskUtil.run(plugin, player, () -> clearBannedPotions(player));
         }
     }
 
@@ -126,7 +126,7 @@ public class PotionListener implements Listener {
      */
     @EventHandler
     public void onJoin(PlayerJoinEvent event) {
-        TaskUtil.run(plugin, () -> clearBannedPotions(event.getPlayer()));
+        TaskUtil.run(plugin, event.getPlayer(), () -> clearBannedPotions(event.getPlayer()));
     }
 
     /**

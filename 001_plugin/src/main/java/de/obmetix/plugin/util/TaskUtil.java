@@ -7,15 +7,19 @@ import io.papermc.paper.threadedregions.scheduler.ScheduledTask;
 
 import java.util.concurrent.TimeUnit;
 
+import org.bukkit.entity.Player;
+
 /**
  * Thin wrapper around Folia's scheduler API.
  *
  * Global tasks run on the global region thread via GlobalRegionScheduler;
+ * a player's tasks run on the thread of the region that owns the player via its EntityScheduler;
  * AsyncScheduler is used for tasks that do no world mutations.
  *
  * Methods:
- *   run()           — one-shot on global region thread
- *   runLater()      — delayed one-shot on global region thread
+ *   run()           — one-shot on global region thread, or on the given player's region thread
+ *   runLater()      — delayed one-shot on global region thread, or on the given
+ *                     player's region thread
  *   runAsyncTimer() — repeating on async thread; the task itself must hop to
  *                     the region thread before touching the world.
  *   runAsync()      — fire-once on async thread; same world-mutation caveat applies.
@@ -40,6 +44,18 @@ public final class TaskUtil {
         if (!plugin.isEnabled()) return;
         plugin.getServer().getGlobalRegionScheduler()
                 .runDelayed(plugin, task -> runnable.run(), delayTicks);
+    }
+
+    /** Runs {@code runnable} on the thread of the region that owns {@code player}. */
+    public static void run(RestrictionsPlugin plugin, Player player, Runnable runnable) {
+        if (!plugin.isEnabled()) return;
+        player.getScheduler().run(plugin, task -> runnable.run(), null);
+    }
+
+    /** Runs {@code runnable} on the region thread of {@code player} after {@code delayTicks} ticks. */
+    public static void runLater(RestrictionsPlugin plugin, Player player, Runnable runnable, long delayTicks) {
+        if (!plugin.isEnabled()) return;
+        player.getScheduler().runDelayed(plugin, task -> runnable.run(), null, delayTicks);
     }
 
     /**

@@ -231,7 +231,7 @@ public class ItemRestrictionListener implements Listener {
     @EventHandler
     public void onJoin(PlayerJoinEvent event) {
         // Slight delay of two ticks before scanning.
-        TaskUtil.runLater(plugin, () -> cleanPlayerInventory(event.getPlayer()), 2L);
+        TaskUtil.runLater(plugin, event.getPlayer(), () -> cleanPlayerInventory(event.getPlayer()), 2L);
     }
 
     /** Schedules at most one pending scan per player to avoid redundant work. */
@@ -240,7 +240,7 @@ public class ItemRestrictionListener implements Listener {
         // Any number of clicks before the task runs lead to a single scan.
         if (pendingScan.contains(uuid)) return;
         pendingScan.add(uuid);
-        TaskUtil.run(plugin, () -> {
+        TaskUtil.run(plugin, player, () -> {
             // Removed before scanning so a click during the scan can schedule a new one.
             pendingScan.remove(uuid);
             // The player may have logged out between scheduling and running.

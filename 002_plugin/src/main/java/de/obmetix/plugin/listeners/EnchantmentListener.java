@@ -121,7 +121,7 @@ public class EnchantmentListener implements Listener {
 
         if (event.getWhoClicked() instanceof Player player) {
             // Scans every slot of the clicker's inventory, not only the clicked item.
-            TaskUtil.run(plugin, () -> {
+            TaskUtil.run(plugin, player, () -> {
                 for (int i = 0; i < player.getInventory().getSize(); i++) {
                     ItemStack item = player.getInventory().getItem(i);
                     if (item != null) stripBannedEnchants(item);
@@ -134,7 +134,7 @@ public class EnchantmentListener implements Listener {
     public void onJoin(PlayerJoinEvent event) {
         if (!enabled()) return;
 
-        TaskUtil.run(plugin, () -> {
+        TaskUtil.run(plugin, event.getPlayer(), () -> {
             Player player = event.getPlayer();
             for (int i = 0; i < player.getInventory().getSize(); i++) {
                 ItemStack item = player.getInventory().getItem(i);

@@ -40,7 +40,7 @@ public class TridentListener implements Listener {
 
         if (event.getWhoClicked() instanceof Player player) {
             // After any click, every trident in the clicker's inventory is patched.
-            TaskUtil.run(plugin, () -> patchInventory(player));
+            TaskUtil.run(plugin, player, () -> patchInventory(player));
         }
     }
 
@@ -70,7 +70,7 @@ public class TridentListener implements Listener {
 
     @EventHandler
     public void onJoin(PlayerJoinEvent event) {
-        TaskUtil.run(plugin, () -> patchInventory(event.getPlayer()));
+        TaskUtil.run(plugin, event.getPlayer(), () -> patchInventory(event.getPlayer()));
     }
 
 
