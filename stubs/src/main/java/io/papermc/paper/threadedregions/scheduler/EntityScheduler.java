@@ -8,7 +8,7 @@ import org.bukkit.plugin.Plugin;
 
 /**
  * Runs tasks in the region that owns one player, on the next tick or after a delay in ticks. A task
- * that falls due once the player has left runs {@code retired} instead, when it is not null.
+ * that falls due once the player has left does not run.
  */
 public class EntityScheduler {
 
@@ -26,7 +26,6 @@ public class EntityScheduler {
                                     long delayTicks) {
         return player.getServer().schedule(delayTicks, t -> {
             if (player.isOnline()) task.accept(t);
-            else if (retired != null) retired.run();
         }, player);
     }
 }
