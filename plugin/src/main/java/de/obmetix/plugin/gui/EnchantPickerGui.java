@@ -66,9 +66,9 @@ public class EnchantPickerGui extends BaseGui {
 
         int start = page * PAGE_SIZE;
         for (int i = 0; i < PAGE_SIZE; i++) {
-            int ei = start + i;
-            if (ei >= ALL_ENCHANTS.size()) break;
-            String enc = ALL_ENCHANTS.get(ei);
+            int idx = start + i;
+            if (idx >= ALL_ENCHANTS.size()) break;
+            String enc = ALL_ENCHANTS.get(idx);
             boolean banned = rule.bannedEnchants.contains(enc);
             String name = (banned ? "&a&l✔ " : "&7") + enc.replace('_', ' ');
             inventory.setItem(i, buildItem(
@@ -116,10 +116,10 @@ public class EnchantPickerGui extends BaseGui {
 
         // Raw slots below 45 are the enchant grid. Slots 54 and up are the player's inventory and
         // match no case below.
-        if (slot < 45) {
-            int ei = page * PAGE_SIZE + slot;
-            if (ei >= ALL_ENCHANTS.size()) return;
-            String enc = ALL_ENCHANTS.get(ei);
+        if (slot < PAGE_SIZE) {
+            int idx = page * PAGE_SIZE + slot;
+            if (idx >= ALL_ENCHANTS.size()) return;
+            String enc = ALL_ENCHANTS.get(idx);
             ItemRule rule = itemConfig.getRule(material);
             // Edits a copy and saves it back through setField.
             List<String> banned = new ArrayList<>(rule.bannedEnchants);
@@ -140,8 +140,8 @@ public class EnchantPickerGui extends BaseGui {
             case 45 -> { if (page > 0) { page--; open(player); } }
             case 53 -> {
                 // Same page count as in open.
-                int tp = Math.max(1, (int) Math.ceil((double) ALL_ENCHANTS.size() / PAGE_SIZE));
-                if (page < tp - 1) { page++; open(player); }
+                int totalPages = Math.max(1, (int) Math.ceil((double) ALL_ENCHANTS.size() / PAGE_SIZE));
+                if (page < totalPages - 1) { page++; open(player); }
             }
             case 52 -> guiManager.openItemEditor(player, material);
             case 46 -> {

@@ -50,17 +50,16 @@ public class ItemBrowserGui extends BaseGui {
         // names below.
         this.filter = filter == null ? "" : filter.toLowerCase();
 
-        final String fl = this.filter;          // effectively-final alias for lambdas
         this.materials = ALL_VALID_MATERIALS.stream()
                 .filter(m -> {
                     // "configured" is a reserved filter, so searching that word shows materials
                     // with rules, not names containing it.
-                    if (fl.equals("configured"))
+                    if (this.filter.equals("configured"))
                         return itemConfig.getRule(m).hasAnyRule();
                     // Substring match on the lowercased enum name, e.g. "sword" matches
                     // DIAMOND_SWORD. Underscores stay, so "diamond sword" matches nothing.
-                    if (!fl.isEmpty())
-                        return m.name().toLowerCase().contains(fl);
+                    if (!this.filter.isEmpty())
+                        return m.name().toLowerCase().contains(this.filter);
                     return true;
                 })
                 .sorted((a, b) -> {
@@ -182,7 +181,7 @@ public class ItemBrowserGui extends BaseGui {
         if (slot < 0 || slot >= 54) return;
 
         // Items region 0–44
-        if (slot < 45) {
+        if (slot < PAGE_SIZE) {
             // E.g. page 1, slot 3 gives index 48.
             int idx = page * PAGE_SIZE + slot;
             if (idx >= materials.size()) return;
