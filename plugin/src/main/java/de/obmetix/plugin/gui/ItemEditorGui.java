@@ -249,8 +249,8 @@ public class ItemEditorGui extends BaseGui {
                             // The rule is read again when the chat answer arrives. Lore added or
                             // removed while the player was typing is then kept, rather than being
                             // overwritten by the list that was current at the click.
-                            ItemRule rr = itemConfig.getRule(material);
-                            List<String> lore = new ArrayList<>(rr.forceLore);
+                            ItemRule latestRule = itemConfig.getRule(material);
+                            List<String> lore = new ArrayList<>(latestRule.forceLore);
                             lore.add(input);
                             itemConfig.setField(material, "force_lore", lore);
                             player.sendMessage("§b[ItemRestrict] "

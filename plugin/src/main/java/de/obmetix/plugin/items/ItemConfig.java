@@ -147,21 +147,21 @@ public class ItemConfig {
                 plugin.getLogger().warning("[ItemConfig] Unknown material: " + key);
                 continue;
             }
-            ConfigurationSection is = sec.getConfigurationSection(key);
+            ConfigurationSection itemSection = sec.getConfigurationSection(key);
             // A key holding a plain value rather than a section is skipped without a warning.
-            if (is == null) continue;
+            if (itemSection == null) continue;
 
             ItemRule rule = new ItemRule();
-            rule.banned          = is.getBoolean("banned", false);
+            rule.banned          = itemSection.getBoolean("banned", false);
             // -1 means no limit for both numeric fields.
-            rule.maxStack        = is.getInt("max_stack", -1);
-            rule.maxDurability   = is.getInt("max_durability", -1);
-            rule.bannedInCrafting = is.getBoolean("banned_in_crafting", false);
-            rule.bannedPlacing   = is.getBoolean("banned_placing", false);
-            rule.bannedDropping  = is.getBoolean("banned_dropping", false);
-            rule.bannedEnchants  = new ArrayList<>(is.getStringList("banned_enchants"));
-            rule.forceName       = is.getString("force_name", "");
-            rule.forceLore       = new ArrayList<>(is.getStringList("force_lore"));
+            rule.maxStack        = itemSection.getInt("max_stack", -1);
+            rule.maxDurability   = itemSection.getInt("max_durability", -1);
+            rule.bannedInCrafting = itemSection.getBoolean("banned_in_crafting", false);
+            rule.bannedPlacing   = itemSection.getBoolean("banned_placing", false);
+            rule.bannedDropping  = itemSection.getBoolean("banned_dropping", false);
+            rule.bannedEnchants  = new ArrayList<>(itemSection.getStringList("banned_enchants"));
+            rule.forceName       = itemSection.getString("force_name", "");
+            rule.forceLore       = new ArrayList<>(itemSection.getStringList("force_lore"));
             map.put(mat, rule);
         }
         plugin.getLogger().info("[ItemConfig] Loaded " + map.size() + " item rule(s).");
