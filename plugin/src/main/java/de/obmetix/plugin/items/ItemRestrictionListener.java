@@ -254,8 +254,7 @@ public class ItemRestrictionListener implements Listener {
      */
     public void cleanPlayerInventory(Player player) {
         // Skips the slot loop entirely when nothing is configured.
-        boolean anyRule = !itemConfig.getAllRules().isEmpty();
-        if (!anyRule) return;
+        if (itemConfig.getAllRules().isEmpty()) return;
 
         // All inventory slots
         for (int i = 0; i < player.getInventory().getSize(); i++) {

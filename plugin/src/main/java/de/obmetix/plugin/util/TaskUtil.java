@@ -2,7 +2,6 @@ package de.obmetix.plugin.util;
 
 import de.obmetix.plugin.RestrictionsPlugin;
 
-import io.papermc.paper.threadedregions.scheduler.AsyncScheduler;
 import io.papermc.paper.threadedregions.scheduler.ScheduledTask;
 
 import java.util.concurrent.TimeUnit;
@@ -73,12 +72,11 @@ public final class TaskUtil {
                                                long delayTicks, long periodTicks) {
         // Callers must handle null here, for example when this is called during shutdown.
         if (!plugin.isEnabled()) return null;
-        AsyncScheduler sched = plugin.getServer().getAsyncScheduler();
         // AsyncScheduler works in wall-clock time, so ticks are converted at a fixed 50 ms. The
         // period does not stretch when TPS drops: 600 ticks is always 30 000 ms.
         long delayMs  = ticksToMs(delayTicks);
         long periodMs = ticksToMs(periodTicks);
-        return sched.runAtFixedRate(plugin,
+        return plugin.getServer().getAsyncScheduler().runAtFixedRate(plugin,
                 task -> runnable.run(),
                 delayMs, periodMs, TimeUnit.MILLISECONDS);
     }
